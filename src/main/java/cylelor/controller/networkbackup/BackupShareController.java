@@ -29,7 +29,6 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 
 @RepositoryRestController
-@RequestMapping(value = "/backupshares", produces = "application/hal+json")
 @ExposesResourceFor(BackupShare.class)
 public class BackupShareController extends BaseController {
 

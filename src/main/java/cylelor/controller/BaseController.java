@@ -1,0 +1,4 @@
+package cylelor.controller;
+
+public abstract class BaseController {
+}
