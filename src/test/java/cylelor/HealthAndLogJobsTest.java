@@ -33,6 +33,6 @@ class HealthAndLogJobsTest extends CubeOSTestBase {
         assertTrue(cubeOSLog.getBody().contains("Restart RESTART_INITIALIZED"));
         ResponseEntity<String> backendLog = rest.getForEntity("/cubeos/logfile/download?logfileType=BACKEND", String.class);
         assertEquals("attachment; filename=\"backend.log\"", backendLog.getHeaders().getFirst(HttpHeaders.CONTENT_DISPOSITION));
-        assertTrue(backendLog.getBody().contains("CubeOSActionService"));
+        assertTrue(backendLog.getBody().contains("CubeOSConfigService"));
     }
 }
