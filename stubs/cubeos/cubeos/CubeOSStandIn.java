@@ -73,6 +73,7 @@ public class CubeOSStandIn {
     private final ServerSocket serverSocket;
     private final Path configFolder;
     private volatile String backendUrl;
+    private KeyPair keyPair;
 
     public static void main(String[] args) {
         SpringApplication application = new SpringApplication(Application.class);
@@ -145,11 +146,12 @@ public class CubeOSStandIn {
 
     private CubeOSActionResponse runAction(JsonNode request) throws Exception {
         String name = request.path("actionName").asText();
-        CubeOSActionNames action = CubeOSActionNames.findByName(name);
+        CubeOSActionNames found = CubeOSActionNames.findByName(name);
+        CubeOSActionNames action = found != null ? found : CubeOSActionNames.unknown;
         JsonNode payload = request.path(name);
         CubeOSActionResponse response = new CubeOSActionResponse();
         ActionStatus status = new ActionStatus();
-        switch (action == null ? CubeOSActionNames.unknown : action) {
+        switch (action) {
             case KEY_CHECK:
                 publishPublicKey();
                 status.setStatus(CubeOSActionStatus.KEYCHECK_ALRIGHT);
@@ -188,7 +190,7 @@ public class CubeOSStandIn {
                 status.setStatus(CubeOSActionStatus.GET_BACKUPMEDIA_OK);
             } break;
             default:
-                status.generateMockResponse(action == null ? CubeOSActionNames.unknown : action);
+                status.generateMockResponse(action);
         }
         response.setActionStatus(status);
         log(String.format("action %s %s %s", request.path("id").asText(), name, status.getStatus()));
@@ -231,16 +233,18 @@ public class CubeOSStandIn {
     private synchronized KeyPair keyPair() throws GeneralSecurityException, IOException {
         Path privateFile = configFolder.resolve("cubeos_rsa");
         Path publicFile = configFolder.resolve("cubeos_rsa.pub");
-        if (!Files.exists(privateFile)) {
+        if (keyPair == null && !Files.exists(privateFile)) {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
-            KeyPair pair = generator.generateKeyPair();
-            Files.writeString(publicFile, Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
-            Files.writeString(privateFile, Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded()));
+            keyPair = generator.generateKeyPair();
+            Files.writeString(publicFile, Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded()));
+            Files.writeString(privateFile, Base64.getEncoder().encodeToString(keyPair.getPrivate().getEncoded()));
+        } else if (keyPair == null) {
+            KeyFactory factory = KeyFactory.getInstance("RSA");
+            keyPair = new KeyPair(factory.generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(Files.readString(publicFile)))),
+                    factory.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(Files.readString(privateFile)))));
         }
-        KeyFactory factory = KeyFactory.getInstance("RSA");
-        return new KeyPair(factory.generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(Files.readString(publicFile)))),
-                factory.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(Files.readString(privateFile)))));
+        return keyPair;
     }
 
     private void publishPublicKey() throws Exception {

@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
 
 public class PwdEncryption {
 
-    public static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
+    private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
 
     private PublicKey publicKey;
 
