@@ -68,18 +68,29 @@ public class CubeOSRequestHandler {
 
     public void startLengthyRequest(CubeOSRequestDTOBase dto) throws IOException {
         CubeOSRequest request = buildRequest(dto);
-        if (dto.getType() == CubeOSRequestType.action) {
-            ActionsArchive actionToArchive = new ActionsArchive();
-            actionToArchive.setActionID(dto.getId());
-            actionToArchive.setGenerated(new Timestamp(dto.getGenerated().getTimeInMillis()));
-            // Maps the wire name back to its constant and stores the constant's name, so
-            // "CheckBackup" is stored as "CHECK_BACKUP".
-            actionToArchive.setName(CubeOSActionNames.findByName(((CubeOSAction) dto).getActionName()).name());
-            actionsArchiveRep.save(actionToArchive);
+        try {
+            if (dto.getType() == CubeOSRequestType.action) {
+                ActionsArchive actionToArchive = new ActionsArchive();
+                actionToArchive.setActionID(dto.getId());
+                actionToArchive.setGenerated(new Timestamp(dto.getGenerated().getTimeInMillis()));
+                // Maps the wire name back to its constant and stores the constant's name, so
+                // "CheckBackup" is stored as "CHECK_BACKUP".
+                actionToArchive.setName(CubeOSActionNames.findByName(((CubeOSAction) dto).getActionName()).name());
+                actionsArchiveRep.save(actionToArchive);
+            }
+        } catch (RuntimeException e) {
+            request.stopConnection();
+            throw e;
         }
-        // The cast selects the Runnable overload, so the returned DTO is dropped and no Future is
-        // kept.
-        executor.submit((Runnable) request::runClient);
+        // The returned DTO is dropped and no Future is kept; the socket is closed once the client
+        // has run.
+        executor.submit(() -> {
+            try {
+                request.runClient();
+            } finally {
+                request.stopConnection();
+            }
+        });
     }
 
     private CubeOSRequest buildRequest(CubeOSRequestDTOBase dto) throws IOException {

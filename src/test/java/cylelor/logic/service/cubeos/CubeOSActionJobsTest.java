@@ -7,9 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import cylelor.CubeOSTestBase;
+import cylelor.cubeconfig.CubeOSConfiguration;
 import cylelor.model.cubeaction.ActionStatusArchive;
 import cylelor.model.cubeaction.ActionsArchive;
 
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.time.Duration;
@@ -27,6 +32,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 class CubeOSActionJobsTest extends CubeOSTestBase {
 
     @Autowired private CubeOSActionService actionService;
+    @Autowired private CubeOSConfiguration cubeOSConfiguration;
 
     private List<String> texts(String path, String field) {
         return StreamSupport.stream(rest.getForObject(path, JsonNode.class).spliterator(), false)
@@ -72,6 +78,24 @@ class CubeOSActionJobsTest extends CubeOSTestBase {
         assertEquals("BACKUP", actionsArchiveRep.findById(id).get().getName());
         JsonNode status = await(() -> rest.getForObject("/cubeos/actionstatus/" + id, JsonNode.class));
         assertTrue(Set.of("BACKUP_DONE", "BACKUP_FAILED").contains(status.path("status").asText()));
+    }
+
+    @Test
+    void lengthyActionClosesItsConnectionOnceAnswered() throws Exception {
+        try (ServerSocket cubeOS = new ServerSocket(0)) {
+            cubeOSConfiguration.getConfig().setPort(cubeOS.getLocalPort());
+            rest.postForEntity("/cubeos/lengthyaction", Map.of("Restart", Map.of()), String.class);
+            try (Socket connection = cubeOS.accept()) {
+                connection.setSoTimeout(5000);
+                InputStream in = connection.getInputStream();
+                while (in.read() != '\n') {
+                }
+                connection.getOutputStream().write("{\"actionStatus\":{\"status\":\"RESTART_INITIALIZED\"}}\n".getBytes(StandardCharsets.UTF_8));
+                assertEquals(-1, in.read());
+            }
+        } finally {
+            cubeOSConfiguration.getConfig().setPort(standIn.getPort());
+        }
     }
 
     @Test
