@@ -186,8 +186,7 @@ public class CubeOSController {
 	
 	@RequestMapping(value = "/actionstatus/{id}", method = RequestMethod.GET)
 	public ActionStatusArchive getActionStatus(@PathVariable("id") UUID id) {
-		ActionStatusArchive status = this.cubeActionService.getActionStatus(id);
-		return status;
+		return this.cubeActionService.getActionStatus(id);
 	}
 	
 	@RequestMapping(value = "/timezone", method = RequestMethod.POST)

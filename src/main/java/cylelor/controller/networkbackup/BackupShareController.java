@@ -58,10 +58,9 @@ public class BackupShareController extends BaseController {
 	@RequestMapping(value = "/backupshares", method = RequestMethod.POST)
 	public ResponseEntity<?> setBackupShare(@RequestBody BackupShare share) {
 		try {
-			PublicKey pubKey = null;
 			// A single key is chosen through the repository's date ordering; that same key's
 			// material then builds the encryptor.
-			pubKey = pubKeyRep.findTopByOrderByDate();
+			PublicKey pubKey = pubKeyRep.findTopByOrderByDate();
 			PwdEncryption pwdEnc = new PwdEncryption(pubKey.getKey());
 			// The plaintext password is overwritten on the incoming share before save, so it is
 			// never passed to the repository.

@@ -337,8 +337,7 @@ public class CubeOSActionService {
 		// The last element of the returned list is taken as the latest status, and an empty list
 		// yields null.
 		ArrayList<ActionStatusArchive> list = actionStatusArchiveRep.findTopByOrderByDate(actionID);
-		int size = list.size();
-		return list.isEmpty() ? null : list.get(size - 1);
+		return list.isEmpty() ? null : list.get(list.size() - 1);
 	}
 
 		
@@ -368,9 +367,8 @@ public class CubeOSActionService {
 	public void autoUpdate() {
 
 		logger.info("Trying to auto update...");
-		CubeOSAction updateAction;
 		try {
-			updateAction = buildCubeOSAction();
+			CubeOSAction updateAction = buildCubeOSAction();
 			updateAction.setUpdate(new Update());
 			// lengthyAction already logs and absorbs its own IOExceptions, so this catch only sees
 			// what escapes that method.

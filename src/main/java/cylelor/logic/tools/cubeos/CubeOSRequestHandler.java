@@ -44,8 +44,7 @@ public class CubeOSRequestHandler {
 
     public CubeOSResponseDTOBase startQuickRequest(CubeOSRequestDTOBase dto) throws IOException {
         CubeOSRequest request = buildRequest(dto);
-        Future<CubeOSResponseDTOBase> result;
-        result = executor.submit(request::runClient);
+        Future<CubeOSResponseDTOBase> result = executor.submit(request::runClient);
         try {
             // Blocks the calling thread; a response that arrives within 200 seconds is returned
             // unchanged.
