@@ -38,7 +38,6 @@ import cylelor.repository.networkbackup.BackupShareRepository;
 import cylelor.repository.settings.SettingsService;
 import cylelor.utils.TextHelper;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
@@ -196,9 +195,7 @@ public class CubeOSConfigService {
         CubeOSConfig currentConfig = this.getCurrentConfig();
         if(currentConfig!=null && currentConfig.getLanConfig() !=null && currentConfig.getWirelessLANConfig()!=null){
             LANConfig lanConfig = currentConfig.getLanConfig();
-            lanConfig.getAddress();
             WirelessLANConfig wlanConfig = currentConfig.getWirelessLANConfig();
-            wlanConfig.getAddress();
             CubeOSConfig config = new CubeOSConfig();
             config.setLanConfig(lanConfig);
             config.setWirelessLANConfig(wlanConfig);
@@ -221,27 +218,22 @@ public class CubeOSConfigService {
 
         logger.info("Setting new network config");
         config.setType(CubeOSRequestType.config);
-        CubeOSConfigResponse response = null;
-        CubeOSConfigResponse response_LAN = null;
-        CubeOSConfigResponse response_WLAN = null;
 
         try {
-            response = new CubeOSConfigResponse();
+            CubeOSConfigResponse response = new CubeOSConfigResponse();
 
             if (config.getLanConfig() != null) {
                 // Only the LAN section goes into the copy; sendConfig stamps its id, time and
                 // type.
                 CubeOSConfig config_LAN = new CubeOSConfig();
                 config_LAN.setLanConfig(config.getLanConfig());
-                response_LAN = sendConfig(config_LAN);
-                response.setlANConfigStatus(response_LAN.getlANConfigStatus());
+                response.setlANConfigStatus(sendConfig(config_LAN).getlANConfigStatus());
             }
 
             if (config.getWirelessLANConfig() != null) {
                 CubeOSConfig config_WLAN = new CubeOSConfig();
                 config_WLAN.setWirelessLANConfig(config.getWirelessLANConfig());
-                response_WLAN = sendConfig(config_WLAN);
-                response.setWirelessLANConfigStatus(response_WLAN.getWirelessLANConfigStatus());
+                response.setWirelessLANConfigStatus(sendConfig(config_WLAN).getWirelessLANConfigStatus());
             }
             return response;
         } catch (Exception e) {
@@ -707,7 +699,7 @@ public class CubeOSConfigService {
                 // A missing or unreadable file leaves config null, and the method returns null
                 // without logging an error.
                 if (Files.isReadable(configFile)) {
-                    config = om.readValue(new File(String.valueOf(configFile)), CubeOSConfig.class);
+                    config = om.readValue(configFile.toFile(), CubeOSConfig.class);
                 }
             }
             if (config == null) {

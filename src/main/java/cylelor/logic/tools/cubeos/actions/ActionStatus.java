@@ -71,7 +71,7 @@ public class ActionStatus {
                 status = isOk ? (updateFound ? CubeOSActionStatus.CHECK_UPDATE_UPDATES_FOUND : CubeOSActionStatus.CHECK_UPDATE_NO_UPDATES_FOUND) : CubeOSActionStatus.CHECK_UPDATE_FAILED;
                 // The upper bound of nextLong is exclusive, so size is 1 to 999,999,999 when
                 // updates are found and 0 otherwise.
-                size = isOk && updateFound ? ThreadLocalRandom.current().nextLong(1, 1000000000) : Long.valueOf(0);
+                size = isOk && updateFound ? ThreadLocalRandom.current().nextLong(1, 1000000000) : 0L;
                 // Count ranges from 0 to 99, so even a found update can report a count of 0.
                 count = isOk && updateFound ? ThreadLocalRandom.current().nextInt(100) : 0;
             } break;
